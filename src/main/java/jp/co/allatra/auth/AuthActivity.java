@@ -130,11 +130,20 @@ public class AuthActivity extends FragmentActivity {
         pref.edit().putLong("auth_time", System.currentTimeMillis()).commit();
     }
 
+    /**
+     * Auth is valid for one day from the stored auth time; none stored, or a time later than now,
+     * is not valid.
+     */
     public static boolean isValiedAuthTime(Context context) {
-    	return true;
+        SharedPreferences pref = context.getSharedPreferences("AUTH",  Activity.MODE_PRIVATE);
+        if (!pref.contains("auth_time")) {
+            return false;
+        }
+        long elapsed = System.currentTimeMillis() - pref.getLong("auth_time", 0);
+        return elapsed >= 0 && elapsed <= 24 * 60 * 60 * 1000L;
     }
     
-    private static class AuthErrorDialogFragment extends DialogFragment {
+    public static class AuthErrorDialogFragment extends DialogFragment {
     	public static AuthErrorDialogFragment newInstance(int code) {
     		AuthErrorDialogFragment fragment = new AuthErrorDialogFragment();
     		Bundle args = new Bundle();
