@@ -14,6 +14,18 @@ import android.widget.RemoteViews;
  * Drawing shared by the three widget sizes; subclasses supply the layout and four images.
  */
 public class Widget extends AppWidgetProvider {
+	/**
+	 * A Wi-Fi change redraws this provider's widgets, so their image and click extras follow it.
+	 */
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		super.onReceive(context, intent);
+		if (WifiManager.WIFI_STATE_CHANGED_ACTION.equals(intent.getAction())) {
+			AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
+			onUpdate(context, appWidgetManager, appWidgetManager.getAppWidgetIds(new ComponentName(context, getClass())));
+		}
+	}
+
 	protected static void updateWidget(Context context, ComponentName componentName, int layout, int[] ids){
 		AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         int[] appWidgetIds = appWidgetManager.getAppWidgetIds(componentName);
